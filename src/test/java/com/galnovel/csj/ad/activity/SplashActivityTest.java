@@ -150,8 +150,9 @@ public class SplashActivityTest {
     @Test
     public void configReplySavesTokenAndShiftedRatesThenRunsInitDataAgain() throws InterruptedException {
         prefs().edit().putInt("spreaddlRate", 12).commit();
-        launch(true, PERMISSIONS);
+        SplashActivity activity = launch(true);
         assertEquals(12, config.spreaddlRate);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[4]);
         waitFor(() -> count("GET /config") == 2 && count("GET /report") == 1);
         assertEquals(backend.tokens.get(config.appkey), prefs().getString("token", null));
         int spread = prefs().getInt("spreaddlRate", -1);
