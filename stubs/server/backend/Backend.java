@@ -1,6 +1,6 @@
-// Stand-in for the app's backend, on the JDK's com.sun.net.httpserver: it answers the app's requests
-// from backend.properties (400 to one without an appkey) and prints each request that it serves.
-// Start it from the project's root: java stubs/server/backend/Backend.java [port]
+// Stand-in for the app's backend, on the JDK's httpserver: it answers from backend.properties (400
+// without an appkey) and prints each request.
+// From the project's root: java stubs/server/backend/Backend.java [port]
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +22,6 @@ public class Backend {
     /** Each request served, as "METHOD /path body". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
-    private int reports;
 
     public Backend(int port) throws IOException {
         settings.load(new FileReader("stubs/server/backend/backend.properties"));
@@ -59,9 +58,7 @@ public class Backend {
             reply = "{\"data\":{\"token\":\"" + token + "\",\"table\":{" + table.substring(1) + "}}}";
         } else if (path.equals("/openAd")) {
             reply = "{\"data\":{\"isOpenAd\":" + Boolean.parseBoolean(settings.getProperty("isOpenAd")) + "}}";
-        } else if (path.equals("/report")) {
-            request += "report number " + ++reports;
-        } else if (!path.equals("/firstOpen")) {
+        } else if (!path.equals("/firstOpen") && !path.equals("/report")) {
             status = 404;
         }
         System.out.println("backend: " + request + " -> " + status + " " + reply);

@@ -257,7 +257,8 @@ public class SplashActivity extends Activity {
                     config.tablescrTimes = table.optInt(ApiConstants.KEY_TABLESCR_TIMES);
                     // Each config reply randomly shifts both rates up or down by rateTolerance, so
                     // the saved rates can differ from launch to launch. 0 and 100 are left as they
-                    // are. For example, a rate of 40 with a tolerance of 5 becomes 45 or 35.
+                    // are, and a shifted rate stays within them. For example, a rate of 40 with a
+                    // tolerance of 5 becomes 45 or 35.
                     if (new Random().nextBoolean()){
                         if (config.spreaddlRate!=100&&config.spreaddlRate!=0)
                             config.spreaddlRate+= config.rateTolerance;
@@ -269,14 +270,20 @@ public class SplashActivity extends Activity {
                         if (config.tablescrdlRate!=100&&config.tablescrdlRate!=0)
                             config.tablescrdlRate-= config.rateTolerance;
                     }
+                    config.spreaddlRate = Math.max(0, Math.min(100, config.spreaddlRate));
+                    config.tablescrdlRate = Math.max(0, Math.min(100, config.tablescrdlRate));
                     PrefsUtils.put("spreaddlRate", config.spreaddlRate);
                     PrefsUtils.put("tablescrdlRate", config.tablescrdlRate);
                     AdRateConfig.refresh();
                 }
                 // configLoaded is still false when initData returned early for lack of appkey or
-                // token. Now that the token has been stored, the rest of initData is run again.
+                // token. Now that the token has been stored, the rest of initData is run again, or,
+                // if either is still empty, the next screen is opened.
                 if (!configLoaded){
-                    initData();
+                    if (TextUtils.isEmpty(config.appkey) || TextUtils.isEmpty(config.token))
+                        jumpToMain();
+                    else
+                        initData();
                 }
                 break;
             case MSG_OPEN_AD:

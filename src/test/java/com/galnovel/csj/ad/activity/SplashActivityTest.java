@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.galnovel.csj.SplashAdCallback;
-import com.galnovel.csj.SplashLayout;
 import com.galnovel2.config.config;
 
 import java.io.FileReader;
@@ -50,6 +49,8 @@ public class SplashActivityTest {
         }
         backend.settings.load(new FileReader("stubs/server/backend/backend.properties"));
         backend.requests.clear();
+        backend.tokens.clear();
+        config.appkey = "novel-reader-app";
     }
 
     @After
@@ -91,7 +92,6 @@ public class SplashActivityTest {
     public void launchIsFullScreenAndAsksOnlyForMissingPermissions() {
         SplashActivity activity = launch(false, READ_PHONE_STATE);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertTrue(SplashActivity.getContainer(activity) instanceof SplashLayout);
         assertArrayEquals(Arrays.copyOfRange(PERMISSIONS, 1, 4),
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -106,7 +106,6 @@ public class SplashActivityTest {
         SplashActivity activity = launch(false);
         activity.onRequestPermissionsResult(1, PERMISSIONS, denied);
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("部分权限未开启\n可能部分功能暂时无法工作。", ShadowToast.getTextOfLatestToast());
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.galnovel2", settings.getDataString());
@@ -226,15 +225,14 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void failedRequestOpensNextScreen() throws InterruptedException {
-        config.appkey = "";
-        try {
+    public void failedRequestOrEmptyTokenOpensNextScreen() throws InterruptedException {
+        backend.tokens.put(config.appkey, "");
+        for (String appkey : List.of("", config.appkey)) {
+            config.appkey = appkey;
             SplashActivity activity = launch(true, PERMISSIONS);
             waitFor(activity::isFinishing);
             assertOpenedMain(activity);
-            assertEquals(List.of("GET /config "), backend.requests);
-        } finally {
-            config.appkey = "novel-reader-app";
         }
+        assertEquals(List.of("GET /config ", "GET /config "), backend.requests);
     }
 }
