@@ -17,10 +17,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.galnovel.csj.NonNullArg;
-import com.galnovel.csj.MinApi;
 import com.galnovel.csj.PermissionRequester;
 import com.galnovel.csj.PermissionCheck;
 import com.galnovel.csj.AdManagerHolder;
@@ -146,9 +147,9 @@ public class SplashActivity extends Activity {
     /**
      * 处理用户选择的结果
      */
-    @MinApi(level = Build.VERSION_CODES.JELLY_BEAN)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullArg String[] permissions, @NonNullArg int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first denied permission is acted on, and the toast is shown once. If the system
         // will not ask for it again, app settings are opened. The privacy step runs on every path.
