@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.galnovel.csj.PermissionRequester;
-import com.galnovel.csj.PermissionCheck;
 import com.galnovel.csj.AdManagerHolder;
 import com.galnovel.csj.HttpRequests;
 import com.galnovel.csj.AdRateConfig;
@@ -104,19 +104,19 @@ public class SplashActivity extends Activity {
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> toApplyList = new ArrayList<>();
-            if (PermissionCheck.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) !=
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 toApplyList.add(Manifest.permission.READ_PHONE_STATE);
             }
-            if (PermissionCheck.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 toApplyList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            if (PermissionCheck.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 toApplyList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (PermissionCheck.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_NETWORK_STATE) !=
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_NETWORK_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 toApplyList.add(Manifest.permission.ACCESS_NETWORK_STATE);
             }
@@ -127,7 +127,7 @@ public class SplashActivity extends Activity {
                 return;
             }
             String[] tmpList = new String[toApplyList.size()];
-            PermissionRequester.requestPermissions(this, toApplyList.toArray(tmpList), 1);
+            ActivityCompat.requestPermissions(this, toApplyList.toArray(tmpList), 1);
         } else {
             checkPrivacyPopup();
         }
