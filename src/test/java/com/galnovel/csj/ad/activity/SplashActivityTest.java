@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -60,7 +61,7 @@ public class SplashActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     private static SplashActivity launch(boolean privacySeen, String... granted) {
